@@ -1,0 +1,4 @@
+/**
+ * Empty class that declares no fields or methods.
+ */
+class MlpVisual$1 {}

@@ -35,9 +35,9 @@ public class KohonenAlgo {
                 double t=(10d)/Math.sqrt(iter);
                 double weight;
                 for (int k=0; k<vec.size(); k++){
-                    weight = neuron[i][j].getInputEdge(k).getWeight();
+                    weight = neuron[i][j].getEdgeIn(k).getWeight();
                     weight=weight+t*hrr*((((Double)vec.get(k)).doubleValue())-weight);
-                    neuron[i][j].getInputEdge(k).setWeight(weight);
+                    neuron[i][j].getEdgeIn(k).setWeight(weight);
                 }
             }
         }
@@ -57,7 +57,7 @@ public class KohonenAlgo {
         for (int i=0; i<m; i++){
             for (int j=0; j<n; j++){
                 for(int k=0; k < vec.size(); k++){
-                    dist+=Math.pow((neuron[i][j].getInputEdge(k).getWeight())-(((Double)(vec.get(k))).doubleValue()), 2);
+                    dist+=Math.pow((neuron[i][j].getEdgeIn(k).getWeight())-(((Double)(vec.get(k))).doubleValue()), 2);
                 }  
                 Math.sqrt(dist);
                 if (max.size()==0){

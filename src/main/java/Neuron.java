@@ -1,3 +1,4 @@
+import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -17,6 +18,20 @@ public class Neuron{
   
   Vector edgein = new Vector();	
   Vector edgeout = new Vector(); 
+
+  public Neuron() {
+  }
+
+  /**
+   * Neuron mit vecdim Eingangskanten, deren Startgewichte aus einem
+   * mit seed erzeugten Zufallsgenerator kommen
+   */
+  public Neuron(int vecdim, int seed) {
+    Random rand = new Random(seed);
+    for (int k = 0; k < vecdim; k++) {
+      setEdgeIn(new Kante(null, this, rand.nextDouble()));
+    }
+  }
 
   /**
    * Edges keep insertion order, and getEdgeIn or getEdgeOut with nr outside the number added

@@ -99,4 +99,13 @@ class Perceptron {
 		return (0 - (ww[0]) - ww[1] * x1) / ww[2];
 	}
 
+	/**
+	 * Gibt die X Koordinate der Geraden bei gegebener
+	 * Y Koordinate zurück.
+	 */
+	double zerolineX(double y1) {
+		// Solves ww0 + ww1*x + ww2*y = 0 for x.
+		return (0 - (ww[0]) - ww[2] * y1) / ww[1];
+	}
+
 }

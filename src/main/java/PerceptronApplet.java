@@ -59,7 +59,7 @@ public class PerceptronApplet extends Applet {
         perceptronApplet.start();
 
         f.add("Center", perceptronApplet);
-        f.setSize(300, 300);
+        f.setSize(1000, 500);
         f.show();
     }
 

@@ -348,7 +348,7 @@ for(int i=0;i<4;i++)
 	{
 	for(int j=0;j<4;j++)
 		{
- 		TextVahy.appendText("w"+(j+5)+","+(i+1)+"     "+Double.toString(Vahy[(i)+j*4])+"\n");	
+ 		TextVahy.appendText("w"+(j+5)+","+(i+1)+"     "+Double.toString(Vahy[(i)*4+j])+"\n");	
 		}
 	}
 /* Dalej vypisem vahu w(j,k) medzi skrytymi a vystupnymi neuronmi */
@@ -356,7 +356,7 @@ for(int i=0;i<4;i++)
 	{
 	for(int j=0;j<3;j++)
 		{
- 		TextVahy.appendText("w"+(j+9)+","+(i+5)+"     "+Double.toString(Vahy[16+(i)+j*4])+"\n");	
+ 		TextVahy.appendText("w"+(j+9)+","+(i+5)+"     "+Double.toString(Vahy[16+(i)*3+j])+"\n");	
 		}
 	}
 TextVahy.appendText("\nNeuron        hodnota\n\n");	
@@ -464,7 +464,7 @@ for(int i=0;i<4;i++)
 	for(int j=0;j<4;j++)
 		{
 		// Blue for zero or negative weights, red for positive.
-		if(Vahy[(i)+j*4]<=0)
+		if(Vahy[(i)*4+j]<=0)
 			g.setColor(Color.blue);
 		else
 			g.setColor(Color.red);
@@ -477,7 +477,7 @@ for(int i=0;i<4;i++)
 	{
 	for(int j=0;j<3;j++)
 		{
-		if(Vahy[16+(i)+j*4]<=0)
+		if(Vahy[16+(i)*3+j]<=0)
 			g.setColor(Color.blue);
 		else
 			g.setColor(Color.red);

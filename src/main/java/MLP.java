@@ -1,5 +1,6 @@
 import static java.lang.Math.abs;
 import static java.lang.Math.max;
+import static java.lang.Math.min;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -12,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedReader;
@@ -23,8 +26,10 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
 import javax.swing.JApplet;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -37,7 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-public class MLP extends JApplet implements ActionListener, MouseListener, AdjustmentListener
+public class MLP extends JApplet implements ActionListener, MouseListener, AdjustmentListener, FocusListener
 {	
 	MLPFrame pframe; //Panel auf den die Visualisierung des MLPs stattfindet
 	
@@ -45,6 +50,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 	JButton train;
 	JButton forward;
 	JButton backward;
+	JButton openWindow;
 	
 	MLPAlgo algo = new MLPAlgo();
 	
@@ -71,6 +77,11 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 	JMenuBar menu;
 	JMenu file;
 	JMenuItem openFile;
+	
+	MlpVisual mlpVisual; //Fenster der Visualisierung
+	JFrame dimChoice; //Fenster zur Wahl der zwei dargestellten Eingabeneuronen
+	ButtonGroup xButtons, yButtons;
+	JButton visualButton;
 	
 
 	public MLP()
@@ -99,8 +110,11 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		//Panel für die Buttons erzeugen und Buttons optisch und functional Adden
 		
 		JPanel buttonpane = new JPanel();
-		buttonpane.setLayout(new GridLayout(1,4));
+		buttonpane.setLayout(new GridLayout(1,5));
 		
+		openWindow = new JButton("Visualisation");
+		openWindow.addActionListener(this);
+		buttonpane.add(openWindow);
 		reset = new JButton("Reset");
 		reset.addActionListener(this);
 		buttonpane.add(reset);
@@ -171,6 +185,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		box = new JPanel();
 		lessons = new JTextArea(16,15);
 		lessons.setLineWrap(true);
+		lessons.addFocusListener(this);
 
 		box.add(new JScrollPane(lessons));
 		
@@ -517,6 +532,21 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		{
 			resetMLP();
 		}
+		if(e.getSource() == openWindow)
+		{
+			mlpVisual = new MlpVisual(this);
+			checkInputDimension();
+		}
+		if(e.getSource() == visualButton)
+		{
+			// Beide Achsen muessen gewaehlt sein und sich unterscheiden
+			ButtonModel xSelected = xButtons.getSelection();
+			ButtonModel ySelected = yButtons.getSelection();
+			if(xSelected != null && ySelected != null && !xSelected.getActionCommand().equals(ySelected.getActionCommand()))
+			{
+				updateVisualisation(Integer.parseInt(xSelected.getActionCommand()),Integer.parseInt(ySelected.getActionCommand()));
+			}
+		}
 		if(e.getSource() == forward)
 		{
 			for(int i=0;i<input.size();i++)
@@ -532,6 +562,8 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				double val1 = ((Neuron)output.get(i)).getOutput();
 				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
 			}
+			if(mlpVisual != null)
+				checkInputDimension();
 			
 			repaint();
 		}
@@ -555,6 +587,8 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				double val1 = ((Neuron)output.get(i)).getOutput();
 				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
 			}
+			if(mlpVisual != null)
+				checkInputDimension();
 			
 			repaint();
 		}
@@ -576,7 +610,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 						StringTokenizer train = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
 					
 					
-						for(int j=0;j<lessons.getLineCount();j++)
+						for(int j=0;j<lessonLines();j++)
 						{
 							for(int i=0;i<input.size();i++)
 							{
@@ -629,7 +663,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 								// pass is within the allowed deviation. Back propagation is still
 								// applied to each line during that pass.
 								finish = true;
-								for(int j=0;j<lessons.getLineCount();j++)
+								for(int j=0;j<lessonLines();j++)
 								{
 									for(int i=0;i<input.size();i++)
 									{
@@ -681,6 +715,8 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				double val1 = ((Neuron)output.get(i)).getOutput();
 				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
 			}
+			if(mlpVisual != null)
+				checkInputDimension();
 			
 			repaint();
 		}
@@ -712,6 +748,9 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				{
 					lessons.insert("Fehler!!!",0);
 				} 
+				if(mlpVisual == null)
+					mlpVisual = new MlpVisual(this);
+				checkInputDimension();
 			}
 		}
 	}
@@ -794,8 +833,114 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 			double val1 = ((Neuron)output.get(i)).getOutput();
 			((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
 		}
+		if(mlpVisual != null)
+			checkInputDimension();
 		repaint();
 		
+	}
+	
+	//Anzahl der Trainingszeilen; die leere Zeile nach einem letzten Zeilenumbruch zählt nicht
+	
+	int lessonLines()
+	{
+		return lessons.getLineCount()-(lessons.getText().endsWith("\n") ? 1 : 0);
+	}
+	
+	//Fügt eine Trainingszeile hinzu bzw. löscht alle Trainingszeilen
+	
+	public void addTrainData(double x, double y, double f)
+	{
+		lessons.append(""+Math.round(x*100)/100.0+" "+Math.round(y*100)/100.0+" "+f+"\n");
+		if(mlpVisual != null)
+			checkInputDimension();
+	}
+	
+	public void resetMlpDisplay()
+	{
+		lessons.setText("");
+		resetMLP();
+	}
+	
+	//Bei mehr als zwei Eingabeneuronen wählt der Benutzer die beiden dargestellten
+	//Eingabeneuronen in einem eigenen Fenster, sonst werden 0 und 1 dargestellt
+	
+	public void checkInputDimension()
+	{
+		if(input.size() > 2)
+		{
+			// The chooser is built once and then only shown again.
+			if(dimChoice == null)
+			{
+				dimChoice = new JFrame("Choose Input-Neurons for ...");
+				dimChoice.getContentPane().setLayout(new BorderLayout());
+				dimChoice.getContentPane().add(new JLabel("Choose InputVektor for ..."),BorderLayout.NORTH);
+				
+				JPanel center = new JPanel();
+				center.setLayout(new GridLayout(2,input.size()+1));
+				center.add(new JLabel("X-Axis: "));
+				xButtons = new ButtonGroup();
+				for(int i=0;i<input.size();i++)
+				{
+					JRadioButton rb = new JRadioButton("Neuron "+i);
+					rb.setActionCommand(""+i);
+					xButtons.add(rb);
+					center.add(rb);
+				}
+				center.add(new JLabel("Y-Axis: "));
+				yButtons = new ButtonGroup();
+				for(int i=0;i<input.size();i++)
+				{
+					JRadioButton rb = new JRadioButton("Neuron "+i);
+					rb.setActionCommand(""+i);
+					yButtons.add(rb);
+					center.add(rb);
+				}
+				dimChoice.getContentPane().add(center,BorderLayout.CENTER);
+				
+				visualButton = new JButton("Ok");
+				visualButton.addActionListener(this);
+				dimChoice.getContentPane().add(visualButton,BorderLayout.SOUTH);
+			}
+			dimChoice.setSize(500,300);
+			dimChoice.setVisible(true);
+		}
+		else
+		{
+			updateVisualisation(0,1);
+		}
+	}
+	
+	//Übergibt der Visualisierung je Trainingszeile die Werte der beiden gewählten
+	//Eingabeneuronen (das kleinere zuerst) und den ersten Zielwert
+	
+	public void updateVisualisation(int xAchse, int yAchse)
+	{
+		Vector inData = new Vector();
+		try
+		{
+			StringTokenizer st = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
+			for(int j=0;j<lessonLines();j++)
+			{
+				double[] koord = new double[3];
+				for(int i=0;i<input.size()+output.size();i++)
+				{
+					String token = st.nextToken();
+					if(i == min(xAchse,yAchse))
+						koord[0] = new Double(token).doubleValue();
+					else if(i == max(xAchse,yAchse))
+						koord[1] = new Double(token).doubleValue();
+					else if(i == input.size())
+						koord[2] = new Double(token).doubleValue();
+				}
+				inData.add(koord);
+			}
+		}
+		catch(Exception err)
+		{
+			// A short or malformed line ends the reading; the lines read so far are shown.
+			System.out.println("update: "+err);
+		}
+		mlpVisual.setInData(inData);
 	}
 	
 	// Erzeugt die Neuronen jeder Ebene sowie die zugehörigen Textfelder und Labels.
@@ -854,6 +999,15 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 	public void mouseExited(MouseEvent m){}
 	public void mouseReleased(MouseEvent m){}
 	public void mouseEntered(MouseEvent m){}
+	
+	//Verlässt der Fokus die Trainingsdaten, wird die Visualisierung aufgefrischt
+	
+	public void focusGained(FocusEvent f){}
+	public void focusLost(FocusEvent f)
+	{
+		if(mlpVisual != null)
+			checkInputDimension();
+	}
 	public void init()
 	{
 		new MLP().setVisible(true);

@@ -328,18 +328,18 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
         Object src = e.getSource();
         if (src == train) {
             // The button label doubles as the run state. Starting one thread stops the other
-            // first, so only one thread works on the map at a time.
+            // first and waits for it to end, so only one thread works on the map at a time.
             if (train.getText()=="Start Training"){
                 try {
-                    if (test.getText()=="Stop Test") { testing.interrupt(); test.setText("Start Test"); }
+                    if (test.getText()=="Stop Test") { testing.interrupt(); testing.join(); test.setText("Start Test"); }
                     train.setText("Stop Training");
 
-                    // The whole text is read as one token stream, and exactly lineCount times
+                    // The whole text is read as one token stream, and exactly lessonLines() times
                     // invec numbers are taken regardless of line breaks. Extra tokens are ignored.
                     // Too few tokens or a non-number throws an exception, which is handled below.
                     StringTokenizer lineStr = new StringTokenizer(lessons.getText(0, lessons.getLineEndOffset(lessons.getLineCount()-1)));
                     input = new Vector();
-                    for (int i=0; i<lessons.getLineCount(); i++){
+                    for (int i=0; i<lessonLines(); i++){
 
                         for (int l=0; l<invec; l++){
                             Double tmp=new Double(lineStr.nextToken());
@@ -364,12 +364,12 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
             // follow a stopped training run on the same map.
             if (test.getText()=="Start Test"){
                 try{
-                    if (train.getText()=="Stop Training") { training.interrupt(); train.setText("Start Training"); }
+                    if (train.getText()=="Stop Training") { training.interrupt(); training.join(); train.setText("Start Training"); }
                     test.setText("Stop Test");
 
                     StringTokenizer lineStr = new StringTokenizer(lessons.getText(0, lessons.getLineEndOffset(lessons.getLineCount()-1)));
                     input = new Vector();
-                    for (int i=0; i<lessons.getLineCount(); i++){
+                    for (int i=0; i<lessonLines(); i++){
 
                         for (int l=0; l<invec; l++){
                             Double tmp=new Double(lineStr.nextToken());
@@ -425,6 +425,13 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
             }
 
         }
+    }
+
+    /**
+     * Number of lesson lines; the empty line after a final line break is not one.
+     */
+    int lessonLines(){
+        return lessons.getLineCount() - (lessons.getText().endsWith("\n") ? 1 : 0);
     }
 
     public void adjustmentValueChanged( AdjustmentEvent ae){

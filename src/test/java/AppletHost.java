@@ -34,10 +34,12 @@ class AppletHost {
         }
     }
 
-    static void closeAll() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+    static void closeAll() throws Exception {
+        edt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -24,7 +24,7 @@ public class BackTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 

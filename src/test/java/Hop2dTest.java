@@ -18,7 +18,7 @@ public class Hop2dTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 

@@ -18,7 +18,7 @@ public class KMeansTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 

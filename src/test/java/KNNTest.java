@@ -20,7 +20,7 @@ public class KNNTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 

@@ -31,7 +31,7 @@ public class MLPTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 

@@ -23,7 +23,7 @@ public class PerceptronAppletTest {
     DrawControls controls;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         PerceptronApplet.main(new String[0]);
         for (Frame f : Frame.getFrames()) {
             if (f.isShowing() && f.getTitle().equals("PerceptronApplet")) {
@@ -34,25 +34,26 @@ public class PerceptronAppletTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         controls.roundTimer.stop();
         controls.stepTimer.stop();
         AppletHost.closeAll();
     }
 
-    void press(String label) {
+    void press(String label) throws Exception {
         Button b = (Button) AppletHost.button(controls, label);
-        controls.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+        AppletHost.edt(() -> controls.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
     }
 
-    void toggle(Checkbox box, boolean state) {
+    void toggle(Checkbox box, boolean state) throws Exception {
         box.setState(state);
-        controls.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
-                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+        AppletHost.edt(() -> controls.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
+                state ? ItemEvent.SELECTED : ItemEvent.DESELECTED)));
     }
 
-    void click(int x, int y) {
-        applet.canvas.mouseReleased(new MouseEvent(applet.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+    void click(int x, int y) throws Exception {
+        AppletHost.edt(() -> applet.canvas.mouseReleased(
+                new MouseEvent(applet.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false)));
     }
 
     /** Weights 5, 0, 0 and one type 0 point at (0.5, 0.2): each correction lowers the equation by 1.29. */
@@ -62,7 +63,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void clickAddsPointOfChosenClassInDataUnits() {
+    public void clickAddsPointOfChosenClassInDataUnits() throws Exception {
         toggle(controls.boxRed, true);
         click(300, 100);
         toggle(controls.boxBlue, true);
@@ -76,7 +77,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void initDrawsNewLineAndVerticalLineThroughZerolineX() {
+    public void initDrawsNewLineAndVerticalLineThroughZerolineX() throws Exception {
         double[] before = applet.perceptron.ww.clone();
         press("init");
         assertNotEquals(before[0], applet.perceptron.ww[0], 0);
@@ -95,7 +96,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void clearRemovesAllPoints() {
+    public void clearRemovesAllPoints() throws Exception {
         click(100, 100);
         click(200, 100);
         press("clear");
@@ -103,7 +104,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void oneStepTrainsNextPointWrappingAndShowsIt() {
+    public void oneStepTrainsNextPointWrappingAndShowsIt() throws Exception {
         applet.datapoints.add(new DataPoint(1, 2, 1));
         applet.datapoints.add(new DataPoint(0.5, 0.2, 0));
         applet.perceptron.ww = new double[] {0, 0, 0};
@@ -122,7 +123,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void oneRoundTrainsOnceAndTenRoundsTenTimes() {
+    public void oneRoundTrainsOnceAndTenRoundsTenTimes() throws Exception {
         onePointNeedingFourCorrections();
         press("1 round");
         assertEquals(4, applet.perceptron.ww[0], 1e-12);
@@ -137,9 +138,9 @@ public class PerceptronAppletTest {
         onePointNeedingFourCorrections();
         press("x rounds");
         assertEquals("  STOP  ", controls.buttonXrounds.getLabel());
-        AppletHost.waitFor("round run ends", () -> controls.buttonXrounds.getLabel().equals("x rounds"));
+        AppletHost.waitFor("round run ends", () -> !controls.roundTimer.isRunning());
+        assertEquals("x rounds", controls.buttonXrounds.getLabel());
         assertFalse(applet.perceptron.isVectorWrong(applet.datapoints));
-        assertFalse(controls.roundTimer.isRunning());
 
         applet.perceptron.ww = new double[] {5, 0, 0};
         press("x steps");
@@ -150,11 +151,11 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void speedFactorAndWeightFields() {
+    public void speedFactorAndWeightFields() throws Exception {
         controls.speed.setText("2");
         controls.gamma.setText("3");
         controls.tw[1].setText("0.25");
-        controls.actionPerformed(new ActionEvent(controls.tw[1], ActionEvent.ACTION_PERFORMED, ""));
+        AppletHost.edt(() -> controls.actionPerformed(new ActionEvent(controls.tw[1], ActionEvent.ACTION_PERFORMED, "")));
         assertEquals(0.25, applet.perceptron.ww[1], 0);
         assertEquals(3, applet.perceptron.gamma, 0);
         assertEquals(250, controls.updateTime);
@@ -162,7 +163,7 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void checkboxesSwitchCrossesShadowAndVectors() {
+    public void checkboxesSwitchCrossesShadowAndVectors() throws Exception {
         toggle(controls.boxCross, false);
         toggle(controls.boxAfterimage, true);
         toggle(controls.boxVectors, true);
@@ -172,10 +173,10 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void mouseMoveShowsCoordinatesAndEquation() {
+    public void mouseMoveShowsCoordinatesAndEquation() throws Exception {
         applet.perceptron.ww = new double[] {1, 2, 3};
         int x = applet.canvas.scaleX(1), y = applet.canvas.scaleY(1);
-        applet.canvas.mouseMoved(new MouseEvent(applet.canvas, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+        AppletHost.edt(() -> applet.canvas.mouseMoved(new MouseEvent(applet.canvas, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
         assertEquals(1, Double.parseDouble(controls.lx.getText()), 0.05);
         assertEquals(1, Double.parseDouble(controls.ly.getText()), 0.05);
         assertEquals(6, Double.parseDouble(controls.total.getText()), 0.3);

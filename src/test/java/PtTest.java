@@ -21,7 +21,7 @@ public class PtTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppletHost.closeAll();
     }
 
@@ -117,7 +117,7 @@ public class PtTest {
     }
 
     @Test
-    public void timeoutStopsAfterTheChosenNumberOfSteps() throws Exception {
+    public void timeoutAndStopEndTheLearning() throws Exception {
         press("CL1");
         click(100, 100);
         press("CL2");
@@ -127,6 +127,16 @@ public class PtTest {
         press("start");
         AppletHost.waitFor("Timeout reached", () -> applet.Lm.getText().equals("Timeout reached"));
         assertEquals(1000, applet.iter);
+
+        // Past 1,000 the timeout is not met again, so only stop ends this run.
+        press("start");
+        AppletHost.waitFor("learning again", () -> applet.iter > 1000);
+        press("stop");
+        assertEquals("stopped", applet.Lm.getText());
+        Thread.sleep(100);
+        int iter = applet.iter;
+        Thread.sleep(200);
+        assertEquals(iter, applet.iter);
     }
 
     @Test

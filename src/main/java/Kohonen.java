@@ -339,7 +339,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     // Too few tokens or a non-number throws an exception, which is handled below.
                     StringTokenizer lineStr = new StringTokenizer(lessons.getText(0, lessons.getLineEndOffset(lessons.getLineCount()-1)));
                     input = new Vector();
-                    for (int i=0; i<lessonLines(); i++){
+                    for (int i=0, lines=lessonLines(); i<lines; i++){
 
                         for (int l=0; l<invec; l++){
                             Double tmp=new Double(lineStr.nextToken());
@@ -369,7 +369,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
 
                     StringTokenizer lineStr = new StringTokenizer(lessons.getText(0, lessons.getLineEndOffset(lessons.getLineCount()-1)));
                     input = new Vector();
-                    for (int i=0; i<lessonLines(); i++){
+                    for (int i=0, lines=lessonLines(); i<lines; i++){
 
                         for (int l=0; l<invec; l++){
                             Double tmp=new Double(lineStr.nextToken());

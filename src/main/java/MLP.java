@@ -610,7 +610,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 						StringTokenizer train = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
 					
 					
-						for(int j=0;j<lessonLines();j++)
+						for(int j=0,lines=lessonLines();j<lines;j++)
 						{
 							for(int i=0;i<input.size();i++)
 							{
@@ -663,7 +663,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 								// pass is within the allowed deviation. Back propagation is still
 								// applied to each line during that pass.
 								finish = true;
-								for(int j=0;j<lessonLines();j++)
+								for(int j=0,lines=lessonLines();j<lines;j++)
 								{
 									for(int i=0;i<input.size();i++)
 									{
@@ -919,7 +919,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		try
 		{
 			StringTokenizer st = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
-			for(int j=0;j<lessonLines();j++)
+			for(int j=0,lines=lessonLines();j<lines;j++)
 			{
 				double[] koord = new double[3];
 				for(int i=0;i<input.size()+output.size();i++)

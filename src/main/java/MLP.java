@@ -576,6 +576,13 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				Double val = new Double(((JTextField)textin.get(i)).getText());
 				((Neuron)output.get(i-input.size())).setInput(val.doubleValue());
 			}
+			// Die Eingaben kommen aus den Feldern, nicht aus dem letzten Zustand (MlpVisual ueberschreibt ihn)
+			for(int i=0;i<input.size();i++)
+			{
+				Double val = new Double(((JTextField)textin.get(i)).getText());
+				((Neuron)input.get(i)).setOutput(val.doubleValue());
+			}
+			algo.doFeedForward(input,hidden,output);
 			
 			algo.doBackPropagation(input,hidden,output);
 			// Feed forward runs again after back propagation so the labels show outputs from the
@@ -629,6 +636,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					{
 						lessons.insert("Falsche Trainigsformate",0);
 						repaint();
+						break;
 					}
 				}
 			

@@ -97,6 +97,34 @@ public class MLPTest {
         });
     }
 
+    @Test
+    public void backwardStepsFromTheInputFieldsWhileTheVisualisationIsOpen() throws Exception {
+        AppletHost.edt(() -> {
+            field(0, "0.2");
+            field(1, "0.7");
+            field(2, "1");
+            double[] weight = new double[2];
+            for (int open = 0; open < 2; open++) {
+                for (int i = 0; i < 2; i++) {
+                    edge(applet.input, i, 0).setWeight(0.5);
+                    edge(applet.input, i, 1).setWeight(0.5);
+                    edge(applet.hidden, i, 0).setWeight(0.5);
+                }
+                if (open == 1) {
+                    applet.openWindow.doClick();
+                }
+                applet.forward.doClick();
+                if (open == 1) {
+                    // The repaint writes its sample points into the input neurons.
+                    applet.mlpVisual.getContentPane().paint(new BufferedImage(350, 350, BufferedImage.TYPE_INT_RGB).getGraphics());
+                }
+                applet.backward.doClick();
+                weight[open] = edge(applet.input, 0, 0).getWeight();
+            }
+            assertEquals(weight[0], weight[1], 0);
+        });
+    }
+
     @Test(timeout = 60000)
     public void trainRunsInBothModesOnLessonsEndingWithALineBreak() throws Exception {
         AppletHost.edt(() -> {
@@ -179,10 +207,10 @@ public class MLPTest {
     }
 
     @Test
-    public void lessonsInTheWrongFormatGetTheMessage() throws Exception {
+    public void lessonsInTheWrongFormatGetTheMessageOnce() throws Exception {
         AppletHost.edt(() -> {
             applet.lessons.setText("0 0 x\n");
-            applet.trainstp.setText("1");
+            applet.trainstp.setText("40");
             applet.train.doClick();
             assertEquals("Falsche Trainigsformate0 0 x\n", applet.lessons.getText());
         });

@@ -248,22 +248,22 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     kohonen.lineInput = new Vector();
                     for( int j=0; j<kohonen.invec; j++ ){
                         kohonen.lineInput.add(kohonen.input.get(i+j));
-                        kohonen.stimmax = kohonen.algo.getStimMax(kohonen.neuron, kohonen.mNeur, kohonen.nNeur, kohonen.lineInput);
-                        // The trail grows in pairs and stops at input.size()+1 pairs, which bounds
-                        // its memory.
-                        if (kohonen.oldStim.size()/2<=kohonen.input.size()){
-                            kohonen.oldStim.add(kohonen.stimmax.get(1));
-                            kohonen.oldStim.add(kohonen.stimmax.get(2));
-                        }
-                        kohonen.repaint();
-                        try {
-                            sleep(200);
-                        } catch (InterruptedException e) {
-                            // sleep clears the interrupt flag when it throws. Setting the flag
-                            // again lets the outer loop end, and every later sleep throws at once,
-                            // so the current pass runs out quickly.
-                            interrupt();
-                        }
+                    }
+                    kohonen.stimmax = kohonen.algo.getStimMax(kohonen.neuron, kohonen.mNeur, kohonen.nNeur, kohonen.lineInput);
+                    // The trail grows in pairs and stops at input.size()+1 pairs, which bounds
+                    // its memory.
+                    if (kohonen.oldStim.size()/2<=kohonen.input.size()){
+                        kohonen.oldStim.add(kohonen.stimmax.get(1));
+                        kohonen.oldStim.add(kohonen.stimmax.get(2));
+                    }
+                    kohonen.repaint();
+                    try {
+                        sleep(200);
+                    } catch (InterruptedException e) {
+                        // sleep clears the interrupt flag when it throws. Setting the flag
+                        // again lets the outer loop end, and every later sleep throws at once,
+                        // so the current pass runs out quickly.
+                        interrupt();
                     }
                 }
             } while(!this.isInterrupted());
@@ -454,8 +454,8 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
 
     public void resetMap(){
 
-        // Any running thread is stopped before neuron is replaced, because the threads read
-        // neuron, mNeur and nNeur on every pass.
+        // Any running thread is stopped, and waited for, before neuron is replaced, because the
+        // threads read neuron, mNeur and nNeur on every pass and write the labels after it.
         if(test.getText()=="Stop Test") {
             testing.interrupt();
             test.setText("Start Test");
@@ -464,6 +464,11 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                 training.interrupt();
                 train.setText("Start Training");
             }
+        try {
+            if (testing!=null) testing.join();
+            if (training!=null) training.join();
+        } catch (InterruptedException ie) {
+        }
         input.removeAllElements();
         stimmax.removeAllElements();
         iteration=0;radius=1d; rate=1d;

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import org.junit.After;
@@ -75,6 +76,16 @@ public class KohonenTest {
         assertEquals("Start Test", applet.test.getText());
         AppletHost.waitFor("test ends", () -> !applet.tested);
         assertEquals(applet.algo.getStimMax(applet.neuron, 10, 10, applet.lineInput), applet.stimmax);
+        // One trail entry for each whole lesson, none for its first numbers alone.
+        Vector trail = new Vector();
+        for (String lesson : LESSONS.split("\n")) {
+            Vector in = new Vector();
+            for (String x : lesson.split(" ")) {
+                in.add(Double.valueOf(x));
+            }
+            trail.addAll(applet.algo.getStimMax(applet.neuron, 10, 10, in).subList(1, 3));
+        }
+        assertEquals(trail, applet.oldStim.subList(0, 4));
     }
 
     @Test
@@ -89,6 +100,20 @@ public class KohonenTest {
             assertEquals(6, applet.neuron[6].length);
             assertEquals("Nr. of Neurons m: 7  ", applet.mNeuron.getText());
         });
+    }
+
+    @Test
+    public void resetDuringTrainingWaitsForTheThreadAndLeavesTheStartLabels() throws Exception {
+        applet.lessons.setText(String.join("", Collections.nCopies(100, LESSONS)));
+        for (int round = 0; round < 3; round++) {
+            applet.train.doClick();
+            AppletHost.waitFor("training", () -> applet.iteration >= 1);
+            AppletHost.edt(applet.reset::doClick);
+            assertFalse(applet.training.isAlive());
+            assertEquals("IterationNr: 0", applet.itnr.getText());
+            assertEquals("TrainRadius: 10.00", applet.rad.getText());
+            assertEquals("InputVectorChangeRate: 1.00", applet.rat.getText());
+        }
     }
 
     @Test

@@ -152,11 +152,13 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
         speed = new TextField("1.0");
         row[0].add(speed);
         speed.addActionListener(this);
+        speed.addFocusListener(this);
         
         row[1].add(new Label("factor"));
         gamma = new TextField("1.0");
         row[1].add(gamma);
         gamma.addActionListener(this);
+        gamma.addFocusListener(this);
         // Rows 3 to 5 each pair an input with a weight field: the constant 1.000 with tw[0], lx
         // with tw[1] and ly with tw[2]. Row 7 shows equation(x, y) for the current point.
         row[3].add(new Label("1.000"));
@@ -360,7 +362,7 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
     public void focusGained(FocusEvent e) {
     }
     /**
-     * Leaving a field syncs the model and form just as pressing Enter does.
+     * Leaving the speed or factor field syncs the model and form just as pressing Enter does.
      */
     public void focusLost(FocusEvent e) {
         updateText();

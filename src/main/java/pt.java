@@ -188,7 +188,7 @@ ut.start();
       { String s=(String)arg;
         if(s=="CL1")      {skup=0;prepinac(getGraphics());}
         else if(s=="CL2") {skup=1;prepinac(getGraphics());}
-        else if(s=="clear"){prn=0;prekresli();}
+        else if(s=="clear"){prn=lni=0;prekresli();}
 		  else if(s=="init"){net_init();}
         else if(s=="test"){net_test();test=1;repaint();}
         else if(s=="start") {krok=false;getgama();message("Learning started..");

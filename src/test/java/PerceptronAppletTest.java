@@ -8,7 +8,10 @@ import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -54,6 +57,14 @@ public class PerceptronAppletTest {
     void click(int x, int y) throws Exception {
         AppletHost.edt(() -> applet.canvas.mouseReleased(
                 new MouseEvent(applet.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false)));
+    }
+
+    void leave(TextField field) throws Exception {
+        AppletHost.edt(() -> {
+            for (FocusListener l : field.getFocusListeners()) {
+                l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            }
+        });
     }
 
     /** Weights 5, 0, 0 and one type 0 point at (0.5, 0.2): each correction lowers the equation by 1.29. */
@@ -160,6 +171,17 @@ public class PerceptronAppletTest {
         assertEquals(3, applet.perceptron.gamma, 0);
         assertEquals(250, controls.updateTime);
         assertEquals("3.0", controls.gamma.getText());
+    }
+
+    @Test
+    public void leavingTheSpeedOrFactorFieldSetsItAsEnterDoes() throws Exception {
+        controls.gamma.setText("2");
+        leave(controls.gamma);
+        assertEquals("2.0", controls.gamma.getText());
+        assertEquals(2, applet.perceptron.gamma, 0);
+        controls.speed.setText("5");
+        leave(controls.speed);
+        assertEquals(100, controls.updateTime);
     }
 
     @Test

@@ -74,6 +74,20 @@ public class PtTest {
     }
 
     @Test
+    public void theFirstStepAfterClearLearnsOnTheNewPoint() throws Exception {
+        separableSet();
+        press("step");
+        AppletHost.waitFor("first step", () -> applet.iter == 1);
+        press("clear");
+        press("CL1");
+        click(60, 160);
+        press("step");
+        AppletHost.waitFor("second step", () -> applet.iter == 2);
+        assertEquals(0.25, applet.x, 0);
+        assertEquals(0.25, applet.y, 0);
+    }
+
+    @Test
     public void testCrossesOutMisclassifiedPoints() {
         separableSet();
         applet.w0 = 0;

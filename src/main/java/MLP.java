@@ -886,23 +886,9 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				JPanel center = new JPanel();
 				center.setLayout(new GridLayout(2,input.size()+1));
 				center.add(new JLabel("X-Axis: "));
-				xButtons = new ButtonGroup();
-				for(int i=0;i<input.size();i++)
-				{
-					JRadioButton rb = new JRadioButton("Neuron "+i);
-					rb.setActionCommand(""+i);
-					xButtons.add(rb);
-					center.add(rb);
-				}
+				xButtons = axisButtons(center);
 				center.add(new JLabel("Y-Axis: "));
-				yButtons = new ButtonGroup();
-				for(int i=0;i<input.size();i++)
-				{
-					JRadioButton rb = new JRadioButton("Neuron "+i);
-					rb.setActionCommand(""+i);
-					yButtons.add(rb);
-					center.add(rb);
-				}
+				yButtons = axisButtons(center);
 				dimChoice.getContentPane().add(center,BorderLayout.CENTER);
 				
 				visualButton = new JButton("Ok");
@@ -916,6 +902,21 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		{
 			updateVisualisation(0,1);
 		}
+	}
+	
+	//Je Eingabeneuron ein Auswahlknopf für eine Achse, in einer Gruppe
+	
+	ButtonGroup axisButtons(JPanel center)
+	{
+		ButtonGroup group = new ButtonGroup();
+		for(int i=0;i<input.size();i++)
+		{
+			JRadioButton rb = new JRadioButton("Neuron "+i);
+			rb.setActionCommand(""+i);
+			group.add(rb);
+			center.add(rb);
+		}
+		return group;
 	}
 	
 	//Übergibt der Visualisierung je Trainingszeile die Werte der beiden gewählten

@@ -67,12 +67,15 @@ public class BackTest {
     }
 
     @Test
-    public void testComputesTheTypedInputsAndResetStartsTheFileAgain() {
+    public void testComputesTheTypedInputsAndResetStartsTheFileAgain() throws Exception {
         Arrays.fill(applet.Vahy, 0.5);
-        for (TextField f : new TextField[] {applet.tp1, applet.tp2, applet.tp3, applet.tp4}) {
-            f.setText("1");
-        }
-        press(applet.Test);
+        // On the event thread, so that no paint rewrites the fields between typing and TEST.
+        AppletHost.edt(() -> {
+            for (TextField f : new TextField[] {applet.tp1, applet.tp2, applet.tp3, applet.tp4}) {
+                f.setText("1");
+            }
+            press(applet.Test);
+        });
         // Hidden: 4 * 0.5 - 1 = 1, times 0.002; outputs: 4 * 0.002 * 0.5 - 1 = -0.996, times 0.002.
         assertEquals(0.002, applet.Stavy[4], 1e-15);
         assertEquals(-0.001992, applet.Stavy[8], 1e-15);

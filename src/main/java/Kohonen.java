@@ -211,17 +211,17 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     for( int j=0; j<kohonen.invec; j++ ){
                         kohonen.lineInput.add(kohonen.input.get(i+j));
                     }
-                    kohonen.algo.trainMap(kohonen.neuron, kohonen.mNeur, kohonen.nNeur, kohonen.lineInput,
+                    kohonen.algo.trainMap(kohonen.neuron, kohonen.neuron.length, kohonen.neuron[0].length, kohonen.lineInput,
                             kohonen.iteration);
                 }
                 kohonen.itnr.setText("IterationNr: "+kohonen.iteration);
 
                 // These values only feed the labels; trainMap derives the same 1/sqrt(iteration)
-                // decay itself. At iteration 4 the radius is 20/2 = 10 and the rate is 10/2 = 5,
-                // and the labels truncate to three decimals.
+                // decay itself. At iteration 400 the radius is 20/20 = 1 and the rate is 10/20 = 0.5;
+                // up to iteration 100 the rate stays at 1. The labels truncate to three decimals.
                 kohonen.radius= (10d*2)/Math.sqrt(kohonen.iteration);
                 kohonen.rad.setText("TrainRadius: "+(Math.floor((kohonen.radius)*1000)/1000));
-                kohonen.rate= 10d/Math.sqrt(kohonen.iteration);
+                kohonen.rate= Math.min(1d, 10d/Math.sqrt(kohonen.iteration));
                 kohonen.rat.setText("InputVectorChangeRate: "+(Math.floor((kohonen.rate)*1000)/1000));
                 kohonen.repaint();
 
@@ -249,7 +249,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     for( int j=0; j<kohonen.invec; j++ ){
                         kohonen.lineInput.add(kohonen.input.get(i+j));
                     }
-                    kohonen.stimmax = kohonen.algo.getStimMax(kohonen.neuron, kohonen.mNeur, kohonen.nNeur, kohonen.lineInput);
+                    kohonen.stimmax = kohonen.algo.getStimMax(kohonen.neuron, kohonen.neuron.length, kohonen.neuron[0].length, kohonen.lineInput);
                     // The trail grows in pairs and stops at input.size()+1 pairs, which bounds
                     // its memory.
                     if (kohonen.oldStim.size()/2<=kohonen.input.size()){
@@ -299,7 +299,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     g.fillOval((x*(i+1)),(y*(j+1)),6,6);
                 }
             }
-            if (kohonen.tested){
+            if (kohonen.tested && kohonen.stimmax.size()==3){
                 g.setColor(Color.red);
                 stx=((Integer)(kohonen.stimmax.get(1))).intValue();
                 sty=((Integer)(kohonen.stimmax.get(2))).intValue();
@@ -365,6 +365,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
             if (test.getText()=="Start Test"){
                 try{
                     if (train.getText()=="Stop Training") { training.interrupt(); training.join(); train.setText("Start Training"); }
+                    if (testing!=null) testing.join();
                     test.setText("Stop Test");
 
                     StringTokenizer lineStr = new StringTokenizer(lessons.getText(0, lessons.getLineEndOffset(lessons.getLineCount()-1)));
@@ -416,6 +417,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                         lessons.append("\n");
 
                     }
+                    in.close();
                 }catch (MalformedURLException mue){
                     lessons.insert("Fehler beim Laden", 0);
                 }catch (Exception eof) {
@@ -455,7 +457,7 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
     public void resetMap(){
 
         // Any running thread is stopped, and waited for, before neuron is replaced, because the
-        // threads read neuron, mNeur and nNeur on every pass and write the labels after it.
+        // threads read neuron and its size on every pass and write the labels after it.
         if(test.getText()=="Stop Test") {
             testing.interrupt();
             test.setText("Start Test");

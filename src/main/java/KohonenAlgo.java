@@ -22,8 +22,8 @@ public class KohonenAlgo {
     }
 
     /**
-     * Update rule w += t*h*(x - w) with t = 10/sqrt(iter). At iter 1, t is 10, so the winner,
-     * where h is 1, overshoots x by a factor of 9.
+     * Update rule w += t*h*(x - w) with t = 10/sqrt(iter), at most 1, so that no weight moves past
+     * x. Up to iter 100 the winner, where h is 1, is set to x.
      */
     public void trainMap( Neuron[][] neuron, int m, int n, Vector vec, int iter ){
         Vector stimMax = getStimMax(neuron, m, n, vec);
@@ -32,7 +32,7 @@ public class KohonenAlgo {
             for (int j=0; j<n; j++){
 
                 double hrr=getHrr(i,j,((Integer)stimMax.get(1)).intValue(),((Integer)stimMax.get(2)).intValue(),iter);
-                double t=(10d)/Math.sqrt(iter);
+                double t=Math.min(1d, (10d)/Math.sqrt(iter));
                 double weight;
                 for (int k=0; k<vec.size(); k++){
                     weight = neuron[i][j].getEdgeIn(k).getWeight();

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -60,11 +61,15 @@ public class KohonenTest {
         applet.training.join(5000);
         AppletHost.waitFor("labels", () -> applet.itnr.getText().equals("IterationNr: " + applet.iteration));
         assertEquals("TrainRadius: " + Math.floor(20 / Math.sqrt(applet.iteration) * 1000) / 1000, applet.rad.getText());
-        assertEquals("InputVectorChangeRate: " + Math.floor(10 / Math.sqrt(applet.iteration) * 1000) / 1000, applet.rat.getText());
+        assertEquals("InputVectorChangeRate: " + Math.floor(Math.min(1, 10 / Math.sqrt(applet.iteration)) * 1000) / 1000, applet.rat.getText());
     }
 
     @Test
     public void testMarksTheWinnersAndTheirTrail() throws Exception {
+        // Right after Start Test, before the thread has found a winner, the map still paints.
+        applet.tested = true;
+        applet.kFrame.paintComponent(new BufferedImage(600, 500, BufferedImage.TYPE_INT_RGB).getGraphics());
+        applet.tested = false;
         applet.lessons.setText(LESSONS);
         applet.train.doClick();
         AppletHost.waitFor("training", () -> applet.iteration >= 1);
@@ -154,5 +159,8 @@ public class KohonenTest {
         // At iteration 400 the rate is 10 / 20, so the winner moves half way.
         algo.trainMap(map, 1, 2, in, 400);
         assertEquals(w + (0.5 - w) / 2, map[0][0].getEdgeIn(0).getWeight(), 1e-12);
+        // Up to iteration 100 the rate is 1: the winner is set to the input, not past it.
+        algo.trainMap(map, 1, 2, in, 1);
+        assertEquals(0.5, map[0][0].getEdgeIn(0).getWeight(), 1e-12);
     }
 }

@@ -332,7 +332,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
           linevecx = linex2-linex1; linevecy = liney2-liney1;
           checkx = mlp.mousex-linex1; checky = mlp.mousey-liney1;
           // checkdiagx and checkdiagy are the click offset as fractions of the edge's x and y
-          // extent; a vertical edge gets 0 to avoid dividing by zero.
+          // extent; a vertical edge gets 0 to avoid dividing by zero and is left to the first test.
           if (linevecx != 0) checkdiagx = checkx*Math.pow(linevecx,-1);
           else checkdiagx = 0;
           checkdiagy = checky*Math.pow(linevecy,-1);
@@ -355,7 +355,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
           else {
             // The click counts as on the edge when both fractions lie in [-1,1] and differ by less
             // than 0.05, i.e. it lies close to the segment's direction.
-            if((Math.abs(checkdiagx)) <= 1
+            if(linevecx != 0 && (Math.abs(checkdiagx)) <= 1
               && (Math.abs(checkdiagy) <= 1) && Math.abs((checkdiagx-checkdiagy)) < 0.05
               && ((liney1-mlp.mousey <= Math.abs(linevecy))) && ((liney1-mlp.mousey) >= 0)) {
               for(int k=0; k<((Neuron)mlp.input.get(i)).edgeout.size(); k++) {
@@ -398,7 +398,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
             }
           }
           else {
-            if((Math.abs(checkdiagx) <= 1) && (Math.abs(checkdiagy) <= 1)
+            if(linevecx != 0 && (Math.abs(checkdiagx) <= 1) && (Math.abs(checkdiagy) <= 1)
               && Math.abs((checkdiagx-checkdiagy)) < 0.05
               && ((liney1-mlp.mousey <= Math.abs(linevecy))) && ((liney1-mlp.mousey) >= 0)){
               for(int k=0; k<((Neuron)mlp.hidden.get(i)).edgeout.size(); k++) {
@@ -438,9 +438,12 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
    * plotted directly.
    */
   public void checkInputDimension() {
+    // The dialog is built again when the number of inputs has changed.
+    if(dimChoice != null && xButtons.getButtonCount() != input.size()) {
+      dimChoice.dispose();
+      dimChoice = null;
+    }
     if(input.size() > 2) {
-      // The dialog is built once and reused, so its buttons reflect the input count when it was
-      // first created.
       if(dimChoice == null) {
         dimChoice = new JFrame("Choose Input-Neurons for ...");
         dimChoice.getContentPane().setLayout(new BorderLayout());
@@ -460,7 +463,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
         dimPanel.add(new JLabel("Y-Axis: "));
         yButtons = new ButtonGroup();
         for(int i=0; i<input.size(); i++) {
-          JRadioButton inxY = new JRadioButton("Neuron "+(i+1));
+          JRadioButton inxY = new JRadioButton("Neuron "+i);
           inxY.setActionCommand(""+i);
           yButtons.add(inxY);
           dimPanel.add(inxY);
@@ -481,7 +484,8 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 
   /**
    * Requires mlpVisual to be set. Each lesson line yields {lower-index column, higher-index
-   * column, first output column}, whatever the axis order; equal axes yield nothing.
+   * column, first output column}, whatever the axis order; equal axes yield nothing. With one
+   * input the second value is 0.
    */
   public void updateVisualisation(int xAchse, int yAchse) {
     Vector out = new Vector();
@@ -502,7 +506,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
           for(int i=xAchse+1; i<yAchse; i++) {
             st.nextToken();
           }
-          val[1] = new Double(st.nextToken()).doubleValue();
+          val[1] = yAchse < input.size() ? new Double(st.nextToken()).doubleValue() : 0;
 
           for(int i=yAchse+1; i<input.size(); i++) {
             st.nextToken();
@@ -651,9 +655,10 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
               catch(Exception e) {
                 System.out.println(e);
                 // Other exceptions, such as a non-numeric token, prefix an error message to the
-                // text and move on to the next step.
+                // text and end the steps.
                 lessons.insert("Falsche Trainigsformate",0);
                 repaint();
+                break;
               }
             }
             for(int i=0; i<input.size(); i++) {
@@ -667,16 +672,17 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
         else {
           if(accn.isSelected()) {
             // err is set to 1 at the start of each pass and back to 0 when any output misses;
-            // passes repeat until one pass has no miss.
-            int err=0;
+            // passes repeat until one pass has no miss, or 10000 passes have run.
+            int err=0, passes=0;
             Double a = new Double(acc.getText());
             // Values above 80 skip training; the label asks for 10 to 80.
             if(a.doubleValue() <= 80) {
               try {
-                while(err != 1) {
+                while(err != 1 && passes++ < 10000) {
                   StringTokenizer  st = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
                   err = 1;
-                  for(int j=0; j<lessons.getLineCount(); j++) {
+                  // The empty line after a final line break is no lesson.
+                  for(int j=0, lines=lessons.getLineCount()-(lessons.getText().endsWith("\n") ? 1 : 0); j<lines; j++) {
                     for(int k=0; k<input.size(); k++) {
                       Double d = new Double(st.nextToken());
                       ((Neuron)input.get(k)).setOutput(d.doubleValue());
@@ -746,6 +752,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
           while((tmpin=br.readLine()) != null) {
             lessons.append(tmpin); lessons.append("\n");
           }
+          br.close();
         }
         catch (MalformedURLException e) {
           lessons.insert("Fehler beim Laden",0);

@@ -322,7 +322,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 						}
 					}
 				}
-				else if(Math.abs(checkdiagx) <= 1 && Math.abs(checkdiagy) <= 1
+				else if(linevecx != 0 && Math.abs(checkdiagx) <= 1 && Math.abs(checkdiagy) <= 1
 				   && Math.abs(checkdiagx - checkdiagy) < 0.05 && liney1 - mlp.mousey <= Math.abs(linevecy) && liney1 - mlp.mousey >= 0){
 					for(int k=0;k<((Neuron)mlp.input.get(i)).edgeout.size();k++){
 						if(((Kante)((Neuron)mlp.input.get(i)).edgeout.get(k)).dest == mlp.hidden.get(j)){
@@ -367,7 +367,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 						}
 					}
 				}
-				else if(Math.abs(checkdiagx) <= 1 && Math.abs(checkdiagy) <= 1
+				else if(linevecx != 0 && Math.abs(checkdiagx) <= 1 && Math.abs(checkdiagy) <= 1
 				   && Math.abs(checkdiagx - checkdiagy) < 0.05 && liney1 - mlp.mousey <= Math.abs(linevecy) && liney1 - mlp.mousey >= 0){
 					for(int k=0;k<((Neuron)mlp.hidden.get(i)).edgeout.size();k++){
 						if(((Kante)((Neuron)mlp.hidden.get(i)).edgeout.get(k)).dest == mlp.output.get(j)){
@@ -393,7 +393,11 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 	 */
 	public void checkInputDimension() {
 		// With more than two inputs the user picks which two inputs form the axes. The chooser
-		// frame is built once and then only shown again.
+		// frame is built again when the number of inputs has changed.
+		if (dimChoice != null && xButtons.getButtonCount() != input.size()) {
+			dimChoice.dispose();
+			dimChoice = null;
+		}
 		if (input.size()>2) {
 			if(dimChoice == null){
 				dimChoice = new JFrame("Choose Input-Neurons for ...");
@@ -412,7 +416,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 				center.add(new JLabel("Y-Axis: "));
 				yButtons = new ButtonGroup();
 				for (int i=0; i<input.size(); i++) {
-					JRadioButton rb = new JRadioButton("Neuron "+(i+1));
+					JRadioButton rb = new JRadioButton("Neuron "+i);
 					rb.setActionCommand(""+i);
 					yButtons.add(rb);
 					center.add(rb);
@@ -443,12 +447,12 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 				double[] koord = new double[3];
 				// Columns x and y are taken in ascending order, and the first target follows as
 				// the third coordinate. Example: 3 inputs, 1 output, x=0, y=2, line "a b c t"
-				// gives {a, c, t}. When x equals y nothing is added.
+				// gives {a, c, t}. When x equals y nothing is added; with one input y is 0.
 				if(x<y){
 					for(int j=0 ; j<x; j++) st.nextToken();
 						koord[0] = (new Double(st.nextToken())).doubleValue();
 					for(int j=x+1; j<y; j++) st.nextToken();
-						koord[1] = (new Double(st.nextToken())).doubleValue();
+						koord[1] = y < this.input.size() ? (new Double(st.nextToken())).doubleValue() : 0;
 					for(int j=y+1; j<this.input.size(); j++) st.nextToken();
 						koord[2] = (new Double(st.nextToken())).doubleValue();
 					for(int j=1; j<this.output.size(); j++) st.nextToken();
@@ -535,8 +539,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 			repaint();
 		}else if (source == train){
 			System.out.println((lessons.getLineCount()));
-			// The fixed-step mode runs only when the text has more than one line; the accuracy
-			// mode below runs only otherwise.
+			// Both training modes run only when the text has more than one line.
 			if(lessons.getLineCount()>1){	
 				if(trainButton.isSelected()){
 					int iter = Integer.parseInt(trainstp.getText());
@@ -566,6 +569,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 							System.out.println(e);
 							lessons.insert("Falsche Trainigsformate",0);
 							repaint();
+							break;
 						} 
 					}
 					// After training, the net is reset to the values in the input fields so the
@@ -576,21 +580,22 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 					}			
 					algo.doFeedForward(this.input,this.hidden, this.output);
 				}// End if(trainButton.isSelected())
-			}// End if lessons.getLineCount()>1
-			else{ // lessons.getLineCount()<=1
+				else{
 				if(accn.isSelected()){
 					boolean ok = false;
+					int passes = 0;
 					Double prec = new Double(acc.getText());
 					// Only the upper bound of 80 is checked here.
 					if(prec <= 80){
 						try{
 							// Passes over all lines repeat until one whole pass leaves every
-							// output within the tolerance.
-							while(!ok){
+							// output within the tolerance, or 10000 passes have run.
+							while(!ok && passes++ < 10000){
 								StringTokenizer st = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
 				
 								ok = true;
-								for(int i=0; i <lessons.getLineCount(); i++){
+								// The empty line after a final line break is no lesson.
+								for(int i=0, lines=lessons.getLineCount()-(lessons.getText().endsWith("\n") ? 1 : 0); i <lines; i++){
 									for(int j=0; j<input.size();j++){
 										Double d = new Double(st.nextToken());
 										((Neuron)input.get(j)).setOutput(d);
@@ -624,7 +629,8 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 						}// END try-catch
 					}
 				}// END if accn.isSelected()
-			}// END else lessons.getLineCount()<=1
+				}// END else trainButton.isSelected()
+			}// End if lessons.getLineCount()>1
 			for(int i=0;i<input.size();i++){
 				Double input = new Double(((JTextField)textin.get(i)).getText());
 				((Neuron)this.input.get(i)).setOutput(input);
@@ -656,6 +662,7 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 						lessons.append(str);
 						lessons.append("\n");
 					}
+					br.close();
 				}
 				catch(MalformedURLException e){
 					lessons.insert("Fehler beim Laden",0);

@@ -412,8 +412,8 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					checkx = (mlp.mousex - linex1);
 					checky = (mlp.mousey - liney1);
 					
-					// pow(v,-1) is 1/v. A zero x extent only occurs for a vertical line, which the
-					// first branch below handles, so checkdiagx is set to 0 instead of dividing.
+					// pow(v,-1) is 1/v. A zero x extent only occurs for a vertical line, which only
+					// the first branch below handles, so checkdiagx is set to 0 instead of dividing.
 					if(linevecx != 0)
 						checkdiagx = checkx * Math.pow(linevecx,-1);
 					else
@@ -446,7 +446,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 						// start point as fractions of the line vector. The click counts as on the
 						// line when both fractions are within 1 in magnitude and differ by less
 						// than 0.05.
-						if(abs(checkdiagx) <= 1 && abs(checkdiagy) <= 1 && abs(checkdiagx-checkdiagy) < 0.05 && (liney1 - mlp.mousey) <= abs(linevecy) && (liney1 - mlp.mousey) >= 0)
+						if(linevecx != 0 && abs(checkdiagx) <= 1 && abs(checkdiagy) <= 1 && abs(checkdiagx-checkdiagy) < 0.05 && (liney1 - mlp.mousey) <= abs(linevecy) && (liney1 - mlp.mousey) >= 0)
 						{
 							for(int k=0;k<((Neuron)mlp.input.get(i)).edgeout.size();k++)
 							{
@@ -505,7 +505,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					}
 					else
 					{
-						if(abs(checkdiagx) <= 1 && abs(checkdiagy) <= 1 && abs(checkdiagx-checkdiagy) < 0.05 && (liney1 - mlp.mousey) <= abs(linevecy) && (liney1 - mlp.mousey) >= 0)
+						if(linevecx != 0 && abs(checkdiagx) <= 1 && abs(checkdiagy) <= 1 && abs(checkdiagx-checkdiagy) < 0.05 && (liney1 - mlp.mousey) <= abs(linevecy) && (liney1 - mlp.mousey) >= 0)
 						{
 							for(int k=0;k<((Neuron)mlp.hidden.get(i)).edgeout.size();k++)
 							{
@@ -655,16 +655,18 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 				if(accn.isSelected())
 				{
 					boolean finish = false;
+					int passes = 0;
 					
 					Double accur = new Double((String)acc.getText());
 					
 					// Training in this mode only runs for values below 90. The allowed deviation
-					// per output is 1 - accur/100, e.g. 50 gives 0.5 and 80 gives 0.2.
+					// per output is 1 - accur/100, e.g. 50 gives 0.5 and 80 gives 0.2. Lessons the
+					// network can't fit that closely end after 10000 passes.
 					if(accur < (double)90)	//Genauigkeitsgrenze in %; erlaubte Abweichung ist 1 - accur/100
 					{								
 						try
 						{
-							while(!(finish))
+							while(!(finish) && passes++ < 10000)
 							{
 								StringTokenizer train = new StringTokenizer(lessons.getText(0,lessons.getLineEndOffset(lessons.getLineCount()-1)));
 								// finish stays true only if every output of every line in a full
@@ -749,6 +751,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 						lessons.append(inputLine);
 						lessons.append("\n");
 					}
+					in.close();
 				}catch (MalformedURLException error)
 				{
 					lessons.insert("Fehler beim Laden",0);
@@ -874,9 +877,14 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 	
 	public void checkInputDimension()
 	{
+		// The chooser is built again when the number of inputs has changed.
+		if(dimChoice != null && xButtons.getButtonCount() != input.size())
+		{
+			dimChoice.dispose();
+			dimChoice = null;
+		}
 		if(input.size() > 2)
 		{
-			// The chooser is built once and then only shown again.
 			if(dimChoice == null)
 			{
 				dimChoice = new JFrame("Choose Input-Neurons for ...");
@@ -920,7 +928,8 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 	}
 	
 	//Übergibt der Visualisierung je Trainingszeile die Werte der beiden gewählten
-	//Eingabeneuronen (das kleinere zuerst) und den ersten Zielwert
+	//Eingabeneuronen (das kleinere zuerst) und den ersten Zielwert; bei nur einem
+	//Eingabeneuron bleibt der zweite Wert 0
 	
 	public void updateVisualisation(int xAchse, int yAchse)
 	{
@@ -936,7 +945,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					String token = st.nextToken();
 					if(i == min(xAchse,yAchse))
 						koord[0] = new Double(token).doubleValue();
-					else if(i == max(xAchse,yAchse))
+					else if(i == max(xAchse,yAchse) && i < input.size())
 						koord[1] = new Double(token).doubleValue();
 					else if(i == input.size())
 						koord[2] = new Double(token).doubleValue();

@@ -78,8 +78,8 @@ public class MLPAlgo {
 			}
 		}
 		
-		// This pass runs after the hid-to-out weights were changed above, so its error sum uses
-		// the updated weights.
+		// This pass runs after the hid-to-out weights were changed above by 0.1*oj*(error of ok),
+		// so its error sum takes that change off again and uses the weights from before it.
 		for( int i=0; i<in.size(); i++){
 			oi = ((Neuron) in.get(i)).getOutput();
 			for( int j=0; j<hid.size(); j++){
@@ -93,9 +93,9 @@ public class MLPAlgo {
 						if( ((Kante) ((Neuron) hid.get(j)).edgeout.get(l)).dest == (Neuron) out.get(k) )
 							wjk = ((Kante) ((Neuron) hid.get(j)).edgeout.get(l)).getWeight();
 					if( ok>=0 )
-						sum += ok * (1-ok) * (tk-ok) * wjk;
+						sum += ok * (1-ok) * (tk-ok) * (wjk - 0.1*oj*ok*(1-ok)*(tk-ok));
 					else
-						sum += (-ok) * (1+ok) * (tk+ok) * wjk;
+						sum += (-ok) * (1+ok) * (tk+ok) * (wjk - 0.1*oj*(-ok)*(1+ok)*(tk+ok));
 				}
 				if( oj>0 )
 					dw1 = new Double(0.1* oi* oj * (1-oj) * sum);

@@ -94,14 +94,16 @@ public class MlpVisual extends JFrame {
 
 			for (int i = minKoord + 5; i <= maxKoordY + minKoord + 5; i += 5) {
 				// Samples every 5 px, writes the normalised position into input neurons 0 and 1
-				// and runs a feed-forward, so each repaint overwrites the network's input outputs.
+				// (only 0 when there is one) and runs a feed-forward, so each repaint overwrites
+				// the network's input outputs.
 				for (int j = minKoord + 5; j <= maxKoordX + minKoord + 5; j += 5) {
 					((Neuron) visual.mainWindow.input.get(0))
 							.setOutput((double) (j - minKoord)
 									/ (double) maxKoordX);
-					((Neuron) visual.mainWindow.input.get(1))
-							.setOutput((double) (i - minKoord)
-									/ (double) maxKoordY);
+					if (visual.mainWindow.input.size() > 1)
+						((Neuron) visual.mainWindow.input.get(1))
+								.setOutput((double) (i - minKoord)
+										/ (double) maxKoordY);
 					visual.mainWindow.algo.doFeedForward(
 							visual.mainWindow.input, visual.mainWindow.hidden,
 							visual.mainWindow.output);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -141,6 +143,16 @@ public class MLPTest {
         });
     }
 
+    @Test(timeout = 60000)
+    public void accuracyTrainingEndsOnLessonsTheNetworkCannotFit() {
+        // Off the event thread, so that a run that never ends fails only this test.
+        applet.lessons.setText("0 0 0\n0 0 1\n");
+        applet.accn.doClick();
+        applet.acc.setText("80");
+        applet.train.doClick();
+        assertEquals("0 0 0\n0 0 1\n", applet.lessons.getText());
+    }
+
     @Test
     public void resetGivesNewWeightsAndAClickOnAnEdgeShowsItsWeight() throws Exception {
         AppletHost.edt(() -> {
@@ -191,6 +203,12 @@ public class MLPTest {
             applet.visualButton.doClick();
             assertEquals("[1.0, 3.0, 4.0]", Arrays.toString((double[]) applet.mlpVisual.inData.get(0)));
             assertEquals(2, applet.mlpVisual.inData.size());
+
+            // Another number of inputs gets a chooser with a button for each.
+            JFrame three = applet.dimChoice;
+            applet.scrollin.setValue(4);
+            assertEquals(4, applet.xButtons.getButtonCount());
+            assertFalse(three.isShowing());
         });
     }
 

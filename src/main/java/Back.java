@@ -269,6 +269,9 @@ try
 		{
 		OdZaciatkuFile = false;
       	LenRaz = false;
+      	// A file that can't be opened counts as read to its end, so that no loop waits on it.
+      	TestEnable = true;
+      	if(ds != null) ds.close();
       	is = new URL(getCodeBase(),mdname);
       	ds = new DataInputStream(is.openStream());
       	TestEnable = false;
@@ -280,10 +283,11 @@ try
 		/* mame koniec suboru , a teraz l'udia boli... */
 		/* a na ucenie sa rozhodne zabudni... */
 		TestEnable = true;
+		ds.close();
 		return;
 		}
 	// A line with fewer than five fields throws here and ends in the catch below, possibly after
-	// some inputs were overwritten.
+	// some inputs were overwritten; the next call reads the line after it.
 	StringTokenizer token = new StringTokenizer(retazec,",",false);
 	/* Teraz z nacitaneho retazca napred vyberam tokenyy "," */
 	retazec = token.nextToken();
@@ -321,7 +325,6 @@ try
 catch(Exception e)
 	{
 	e.printStackTrace();
-	mdname = null;
 	}
 }
 

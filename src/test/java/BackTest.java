@@ -66,6 +66,27 @@ public class BackTest {
         assertEquals(Math.abs(1 - applet.Stavy[10]), Double.parseDouble(applet.Lm.getText()), 0);
     }
 
+    @Test(timeout = 20000)
+    public void aModelFileThatCannotBeOpenedEndsEndAndTotal() throws Exception {
+        applet = (Back) AppletHost.open("Back", "700", "320", "model=missing.data");
+        press(applet.Init);
+        press(applet.EndL);
+        assertTrue(applet.TestEnable);
+        applet.Iteracie.setText("1");
+        press(applet.Total);
+        assertEquals(-1, applet.PocetIteracii, 0);
+    }
+
+    @Test
+    public void aBlankLineIsPassedOverAndResetStillStartsTheFileAgain() throws Exception {
+        applet = (Back) AppletHost.open("Back", "700", "320", "model=../test-classes/gap.data");
+        press(applet.EndL);
+        assertEquals(7.0, applet.Stavy[0], 0);
+        press(applet.Reset);
+        press(applet.Step);
+        assertEquals(5.1, applet.Stavy[0], 0);
+    }
+
     @Test
     public void testComputesTheTypedInputsAndResetStartsTheFileAgain() throws Exception {
         Arrays.fill(applet.Vahy, 0.5);

@@ -433,11 +433,11 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
   class KresliThread extends Thread
   { private final pt owner;
   	KresliThread(pt w){owner=w;}
-  	public synchronized void chod_spat(){try{wait();}catch(Exception e){} }
+  	public synchronized void chod_spat(){try{if((!owner.zva)&&(!owner.zvs))wait();}catch(Exception e){} }
 	public synchronized void zobud_sa(){notify();}
 	/**
 	 * The owner sets a flag and then calls zobud_sa. The flags are checked again before waiting,
-	 * so an update made while drawing is not lost.
+	 * and once more inside chod_spat, so an update made while drawing is not lost.
 	 */
 	public void run()
 	{ while(true)
@@ -448,7 +448,7 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
 						owner.Lw2.setText(Double.toString(owner.okr(owner.w2)));
 					if(owner.lnc.getState())
 						{Graphics g=owner.getGraphics();
-						owner.linepaint(g);}
+						owner.linepaint(g);g.dispose();}
 					}
 				if(owner.zvs)
 					{owner.zvs=false;
@@ -464,7 +464,7 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
   class UcThread extends Thread
   { private final pt owner;
 	int vys,mabyt;
-	double z_gama;
+	double z_gama,ux,uy;//this step's input; the mouse may change owner.x and owner.y meanwhile
 	UcThread(pt w){owner=w;}
 	public synchronized void chod_spat(){try{wait();}catch(Exception e){}}
 	public synchronized void zobud_sa(){notify();}
@@ -475,13 +475,13 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
 		{if(owner.cor>=owner.prn)//koniec ucenia
 			{owner.message("Learning Done");
 			 chod_spat();continue;}
-		 owner.x=owner.mrk(owner.prva[owner.lni][0]);
-		 owner.y=owner.mrk(owner.prva[owner.lni][1]);mabyt=owner.prva[owner.lni][2];
+		 owner.x=ux=owner.mrk(owner.prva[owner.lni][0]);
+		 owner.y=uy=owner.mrk(owner.prva[owner.lni][1]);mabyt=owner.prva[owner.lni][2];
 		 owner.iter++;
 		// Points are visited round-robin. cor counts consecutive correct answers, so cor reaching
-		// prn means one full pass with no error.
-		owner.zmena_vstupu();owner.lni=(owner.lni+1)%owner.prn;
-		vys=owner.net_test(owner.x,owner.y);
+		// prn means one full pass with no error. A clear since the check above leaves prn at 0.
+		owner.zmena_vstupu();owner.lni=(owner.lni+1)%Math.max(owner.prn,1);
+		vys=owner.net_test(ux,uy);
 		if(vys==mabyt)
 			owner.cor++;
 		else
@@ -493,13 +493,13 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
 			// The threshold w0 is fed a constant input of -1 (the "-1" label), so it moves by
 			// -z_gama, not +z_gama.
 			owner.w0=owner.w0+z_gama*(-1);//korekcia vah
-			owner.w1=owner.w1+z_gama*owner.x;
-			owner.w2=owner.w2+z_gama*owner.y;
+			owner.w1=owner.w1+z_gama*ux;
+			owner.w2=owner.w2+z_gama*uy;
 		owner.zmena_vah();
 		   }// vys!=mabyt
-		// The check uses ==. iter is already at least 1 here, so timeout -1 ("off") and the
-		// initial 0 never stop learning.
-		if(owner.iter==owner.timeout){owner.message("Timeout reached");chod_spat();continue;}
+		// iter is already at least 1 here; timeout -1 ("off") and the initial 0 never stop
+		// learning. Once reached, the limit stops every further start after one step.
+		if(owner.timeout>0&&owner.iter>=owner.timeout){owner.message("Timeout reached");chod_spat();continue;}
 		// In step mode the thread sleeps only after a weight change, so one step is one correction
 		// and correct samples are passed over at once.
 		if(vys!=mabyt)if(owner.krok){chod_spat();}

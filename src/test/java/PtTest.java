@@ -88,6 +88,20 @@ public class PtTest {
     }
 
     @Test
+    public void clearWhileLearningKeepsTheLearningThread() {
+        for (int round = 0; round < 200; round++) {
+            // Two points of both classes at one place: the learning never ends by itself.
+            press("CL1");
+            click(100, 100);
+            press("CL2");
+            click(100, 100);
+            press("start");
+            press("clear");
+        }
+        assertTrue(applet.ut.isAlive());
+    }
+
+    @Test
     public void testCrossesOutMisclassifiedPoints() {
         separableSet();
         applet.w0 = 0;
@@ -142,9 +156,17 @@ public class PtTest {
         AppletHost.waitFor("Timeout reached", () -> applet.Lm.getText().equals("Timeout reached"));
         assertEquals(1000, applet.iter);
 
-        // Past 1,000 the timeout is not met again, so only stop ends this run.
+        // Once reached, the timeout stops every further start after one step.
         press("start");
-        AppletHost.waitFor("learning again", () -> applet.iter > 1000);
+        AppletHost.waitFor("one step more", () -> applet.iter == 1001);
+        Thread.sleep(200);
+        assertEquals(1001, applet.iter);
+
+        // With the timeout off, only stop ends this run.
+        applet.cho.select(0);
+        act(applet.cho, applet.cho.getSelectedItem());
+        press("start");
+        AppletHost.waitFor("learning again", () -> applet.iter > 1001);
         press("stop");
         assertEquals("stopped", applet.Lm.getText());
         Thread.sleep(100);

@@ -62,6 +62,7 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
                 roundTimer.setDelay(updateTime);
                 // A round run halts any running step run on every tick.
                 stepTimer.stop();
+                buttonXsteps.setLabel("x steps");
                 System.out.println("ROUNDTIMER");
             }
         });
@@ -70,9 +71,9 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
                 perceptronApplet.oldPerceptron = perceptronApplet.perceptron.cloneThis();
                 perceptronApplet.currentPoint++;
                 // Advances the point cursor with wrap-around. From -1 the first tick trains point
-                // 0, and with 3 points index 2 wraps to 3 % 3 = 0. This needs at least one data
-                // point, because an empty list makes the modulo divide by zero.
-                perceptronApplet.currentPoint %= perceptronApplet.datapoints.size();
+                // 0, and with 3 points index 2 wraps to 3 % 3 = 0. With no data point there is
+                // nothing to train, and the cursor stays at -1.
+                perceptronApplet.currentPoint = perceptronApplet.datapoints.isEmpty() ? -1 : perceptronApplet.currentPoint % perceptronApplet.datapoints.size();
                 if (perceptronApplet.currentPoint >= 0) {
                     perceptronApplet.perceptron.trainStep((DataPoint)perceptronApplet.datapoints.elementAt(perceptronApplet.currentPoint));
                 }
@@ -173,6 +174,7 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
             tw[i] = new TextField("", 5);
             row[i+3].add(tw[i]);
             tw[i].addActionListener(this);
+            tw[i].addFocusListener(this);
         }
         row[6].add(new Label("_____________"));
 
@@ -236,18 +238,26 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
     
     /**
      * Copies the form into the model (gamma, updateTime) and the model into the form (weights,
-     * current point). It throws NumberFormatException when the gamma or speed field does not hold
-     * a number.
+     * current point). A gamma or speed field that does not hold a number keeps the value in use
+     * and is rewritten with it.
      */
     void updateText() {
-        if(Double.parseDouble(gamma.getText()) != perceptronApplet.perceptron.gamma) {
-            perceptronApplet.perceptron.gamma = Double.parseDouble(gamma.getText());
-            // Rewrites the field in Double form, for example "2" becomes "2.0".
+        try {
+            if(Double.parseDouble(gamma.getText()) != perceptronApplet.perceptron.gamma) {
+                perceptronApplet.perceptron.gamma = Double.parseDouble(gamma.getText());
+                // Rewrites the field in Double form, for example "2" becomes "2.0".
+                gamma.setText(Double.toString(perceptronApplet.perceptron.gamma));
+            }
+        } catch (NumberFormatException nfe) {
             gamma.setText(Double.toString(perceptronApplet.perceptron.gamma));
         }
         perceptronApplet.oldPerceptron.gamma = perceptronApplet.perceptron.gamma;
         // Speed scales the 500 ms base delay. Speed 2.0 gives 250 ms and 0.5 gives 1000 ms.
-        updateTime = Math.round(500/Float.parseFloat(speed.getText()));
+        try {
+            updateTime = Math.round(500/Float.parseFloat(speed.getText()));
+        } catch (NumberFormatException nfe) {
+            speed.setText(Float.toString(500f/updateTime));
+        }
         
         for(int i = 0; i < 3; i++) {
             // Weights are shown rounded to three decimals, for example 0.12345 becomes 0.123. The
@@ -269,11 +279,15 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
 
     public void actionPerformed(ActionEvent e) {
         // Gamma and speed are read again on every action, so edits in those fields count for any
-        // button even without pressing Enter in them.
-        perceptronApplet.perceptron.gamma =  Double.parseDouble(gamma.getText());
-        perceptronApplet.oldPerceptron.gamma =  Double.parseDouble(gamma.getText());
-        gamma.setText(Double.toString(perceptronApplet.perceptron.gamma));
-        perceptronApplet.controls.updateTime = Math.round(500/Float.parseFloat(speed.getText()));
+        // button even without pressing Enter in them. Text that is no number keeps the value in
+        // use, which updateText below writes back.
+        try {
+            perceptronApplet.perceptron.gamma =  Double.parseDouble(gamma.getText());
+            perceptronApplet.oldPerceptron.gamma =  Double.parseDouble(gamma.getText());
+            gamma.setText(Double.toString(perceptronApplet.perceptron.gamma));
+            perceptronApplet.controls.updateTime = Math.round(500/Float.parseFloat(speed.getText()));
+        } catch (NumberFormatException nfe) {
+        }
 
         if (e.getSource() instanceof Button) {
             if (((Button)e.getSource()).getLabel() == "clear") {
@@ -292,8 +306,8 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
                 perceptronApplet.oldPerceptron = perceptronApplet.perceptron.cloneThis();
                 perceptronApplet.currentPoint++;
                 // Same wrap-around as the step timer: -1 becomes 0, and the last index goes back
-                // to 0. An empty point list divides by zero here.
-                perceptronApplet.currentPoint %= perceptronApplet.datapoints.size();
+                // to 0. An empty point list leaves the cursor at -1.
+                perceptronApplet.currentPoint = perceptronApplet.datapoints.isEmpty() ? -1 : perceptronApplet.currentPoint % perceptronApplet.datapoints.size();
                 if (perceptronApplet.currentPoint >= 0) {
                     perceptronApplet.perceptron.trainStep((DataPoint)perceptronApplet.datapoints.elementAt(perceptronApplet.currentPoint));
                 }
@@ -362,10 +376,11 @@ class DrawControls extends Panel implements ItemListener, ActionListener, FocusL
     public void focusGained(FocusEvent e) {
     }
     /**
-     * Leaving the speed or factor field syncs the model and form just as pressing Enter does.
+     * Leaving the speed, factor or a weight field syncs the model and form just as pressing Enter
+     * does.
      */
     public void focusLost(FocusEvent e) {
-        updateText();
+        actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
         perceptronApplet.canvas.repaint();
     }
 }

@@ -107,11 +107,16 @@ public class PerceptronAppletTest {
     }
 
     @Test
-    public void clearRemovesAllPoints() throws Exception {
+    public void clearRemovesAllPointsAndStepsThenTrainNothing() throws Exception {
         click(100, 100);
         click(200, 100);
         press("clear");
         assertEquals(0, applet.datapoints.size());
+        press("1 step");
+        assertEquals(-1, applet.currentPoint);
+        press("x steps");
+        AppletHost.waitFor("step run ends", () -> !controls.stepTimer.isRunning());
+        assertEquals("x steps", controls.buttonXsteps.getLabel());
     }
 
     @Test

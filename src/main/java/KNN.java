@@ -89,8 +89,9 @@ public class KNN extends JApplet implements ActionListener, MouseListener, Mouse
     for(int i=0; i<show.counter; i++) {
       int a = 10000;
       for(int j=0; j<vec.size(); j++) { 
-        int xi = ((Point)vec.get(j)).pointX;
-        int yi = ((Point)vec.get(j)).pointY;
+        // A dot is stored by the corner of its 10 px square, so its centre is 5 px further on.
+        int xi = ((Point)vec.get(j)).pointX+5;
+        int yi = ((Point)vec.get(j)).pointY+5;
         compare = Math.round((float)Math.sqrt(Math.pow(xi-mx,2) + Math.pow(yi-my,2)));
         if(compare<a && !((Point)vec.get(j)).marked) {
           a = compare;
@@ -161,8 +162,9 @@ public class KNN extends JApplet implements ActionListener, MouseListener, Mouse
       }
       if (owner.whitepressed) {
         g.setColor(owner.color);
-        // The circle around the mouse position has radius minRad, widened by 12 px.
-        g.drawOval(owner.x-owner.minRad, owner.y-owner.minRad, 2*owner.minRad+12, 2*owner.minRad+12);
+        // The circle around the mouse position has radius minRad, widened by 6 px to take in the
+        // whole k-th dot.
+        g.drawOval(owner.x-owner.minRad-6, owner.y-owner.minRad-6, 2*owner.minRad+12, 2*owner.minRad+12);
       }
     } 
   }

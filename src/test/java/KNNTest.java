@@ -78,7 +78,7 @@ public class KNNTest {
             applet.pred.doClick();
             mouse(MouseEvent.MOUSE_DRAGGED, 305, 305);
             assertEquals(Color.blue, applet.color);
-            assertEquals(14, applet.minRad);
+            assertEquals("distance to the dot's centre", 7, applet.minRad);
             setK(3);
             applet.color = Color.white;
             mouse(MouseEvent.MOUSE_PRESSED, 105, 105);

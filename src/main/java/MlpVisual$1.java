@@ -1,4 +1,0 @@
-/**
- * Empty class that declares no fields or methods.
- */
-class MlpVisual$1 {}

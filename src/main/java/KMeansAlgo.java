@@ -44,7 +44,7 @@ public class KMeansAlgo {
       }
       distance = (float)Math.sqrt(temp);
       ((Point)dots.get(i)).distance = distance;
-      ((Crossdot)crossdots.get(0)).dots.add(((Point)dots.get(i)));
+      ((Crossdot)crossdots.get(0)).dots.add(dots.get(i));
       ((Point)dots.get(i)).classcolor = 0;
     }
     if(crossdots.size()>1) {
@@ -59,13 +59,13 @@ public class KMeansAlgo {
             for(int m=0;m<crossdots.size();m++) {
               for(int n=0;n<((Crossdot)crossdots.get(m)).dots.size();n++) {
                 // Identity search removes the dot from whichever centre list held it.
-                if(((Point)dots.get(j)) == ((Point)((Crossdot)crossdots.get(m)).dots.get(n))) {
+                if(dots.get(j) == ((Crossdot)crossdots.get(m)).dots.get(n)) {
                   ((Point)dots.get(j)).setDist(distance);
                   ((Crossdot)crossdots.get(m)).dots.removeElementAt(n);
                 }
               }
             }
-            ((Crossdot)crossdots.get(i)).dots.add((Point)dots.get(j));
+            ((Crossdot)crossdots.get(i)).dots.add(dots.get(j));
             ((Point)dots.get(j)).setClassColor(i);
           }
         }

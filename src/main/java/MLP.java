@@ -271,7 +271,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		for(int i=0;i<output.size();i++)
 		{
 			double val1 = ((Neuron)output.get(i)).getOutput();
-			((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
+			((JLabel)labels.get(i)).setText(""+ Math.floor(val1*1000)/1000);
 		}
 		
 		repaint();	
@@ -560,7 +560,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 			for(int i=0;i<output.size();i++)
 			{
 				double val1 = ((Neuron)output.get(i)).getOutput();
-				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
+				((JLabel)labels.get(i)).setText(""+ Math.floor(val1*1000)/1000);
 			}
 			if(mlpVisual != null)
 				checkInputDimension();
@@ -592,7 +592,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 			for(int i=0;i<output.size();i++)
 			{
 				double val1 = ((Neuron)output.get(i)).getOutput();
-				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
+				((JLabel)labels.get(i)).setText(""+ Math.floor(val1*1000)/1000);
 			}
 			if(mlpVisual != null)
 				checkInputDimension();
@@ -603,7 +603,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		{
 			if(trainButton.isSelected())
 			{
-				int trainS = Integer.parseInt((String)trainstp.getText());
+				int trainS = Integer.parseInt(trainstp.getText());
 			
 				// A step count of zero or less skips training. A non-integer throws from parseInt
 				// before any step runs.
@@ -657,7 +657,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					boolean finish = false;
 					int passes = 0;
 					
-					Double accur = new Double((String)acc.getText());
+					Double accur = new Double(acc.getText());
 					
 					// Training in this mode only runs for values below 90. The allowed deviation
 					// per output is 1 - accur/100, e.g. 50 gives 0.5 and 80 gives 0.2. Lessons the
@@ -723,7 +723,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 			for(int i=0;i<output.size();i++)
 			{
 				double val1 = ((Neuron)output.get(i)).getOutput();
-				((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
+				((JLabel)labels.get(i)).setText(""+ Math.floor(val1*1000)/1000);
 			}
 			if(mlpVisual != null)
 				checkInputDimension();
@@ -842,7 +842,7 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 		for(int i=0;i<output.size();i++)
 		{
 			double val1 = ((Neuron)output.get(i)).getOutput();
-			((JLabel)labels.get(i)).setText(""+ ((double)Math.floor(val1*1000))/1000);
+			((JLabel)labels.get(i)).setText(""+ Math.floor(val1*1000)/1000);
 		}
 		if(mlpVisual != null)
 			checkInputDimension();

@@ -35,7 +35,7 @@ public class MLPAlgo {
 			// Edges are matched by identity of their destination neuron.
 			for( int j=0; j<in.size(); j++ )
 				for( int k=0; k<((Neuron) in.get(j)).edgeout.size(); k++ )
-					if( ((Kante) ((Neuron) in.get(j)).edgeout.get(k)).dest == (Neuron) hid.get(i) )
+					if( ((Kante) ((Neuron) in.get(j)).edgeout.get(k)).dest == hid.get(i) )
 						sum += ((Kante) ((Neuron) in.get(j)).edgeout.get(k)).getWeight() * ((Neuron) in.get(j)).getOutput();
 			((Neuron) hid.get(i)).setOutput( activFunktion(sum) );
 		}
@@ -46,7 +46,7 @@ public class MLPAlgo {
 			sum = 0;
 			for( int i=0; i<hid.size(); i++ )
 				for( int k=0; k<((Neuron) hid.get(i)).edgeout.size(); k++ )
-					if( ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).dest == (Neuron) out.get(j) )
+					if( ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).dest == out.get(j) )
 						sum += ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).getWeight() * ((Neuron) hid.get(i)).getOutput();
 			// The output layer uses no activation function. The raw weighted sum is clamped to
 			// 0.001..0.999 instead.
@@ -67,11 +67,11 @@ public class MLPAlgo {
 				// On an output neuron, getInput() holds the target value.
 				tj = ((Neuron) out.get(j)).getInput();
 				if( oj>=0 )
-					dw = new Double(0.1* oi* oj * (1-oj) * (tj-oj));
+					dw = 0.1* oi* oj * (1-oj) * (tj-oj);
 				else
-					dw = new Double(0.1* oi* (-oj) * (1+oj) * (tj+oj));
+					dw = 0.1* oi* (-oj) * (1+oj) * (tj+oj);
 				for( int k=0; k<((Neuron) hid.get(i)).edgeout.size(); k++ )
-					if( ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).dest == (Neuron) out.get(j) ){
+					if( ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).dest == out.get(j) ){
 						double old = ((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).getWeight();
 						((Kante) ((Neuron) hid.get(i)).edgeout.get(k)).setWeight(old + dw);
 					}
@@ -90,7 +90,7 @@ public class MLPAlgo {
 					ok = ((Neuron) out.get(k)).getOutput();
 					tk = ((Neuron) out.get(k)).getInput();
 					for( int l=0; l<((Neuron) hid.get(j)).edgeout.size(); l++ )
-						if( ((Kante) ((Neuron) hid.get(j)).edgeout.get(l)).dest == (Neuron) out.get(k) )
+						if( ((Kante) ((Neuron) hid.get(j)).edgeout.get(l)).dest == out.get(k) )
 							wjk = ((Kante) ((Neuron) hid.get(j)).edgeout.get(l)).getWeight();
 					if( ok>=0 )
 						sum += ok * (1-ok) * (tk-ok) * (wjk - 0.1*oj*ok*(1-ok)*(tk-ok));
@@ -98,11 +98,11 @@ public class MLPAlgo {
 						sum += (-ok) * (1+ok) * (tk+ok) * (wjk - 0.1*oj*(-ok)*(1+ok)*(tk+ok));
 				}
 				if( oj>0 )
-					dw1 = new Double(0.1* oi* oj * (1-oj) * sum);
+					dw1 = 0.1* oi* oj * (1-oj) * sum;
 				else
-					dw1 = new Double(0.1* oi* (-oj) * (1+oj) * sum);
+					dw1 = 0.1* oi* (-oj) * (1+oj) * sum;
 				for( int m=0; m<((Neuron) in.get(i)).edgeout.size(); m++ )
-					if( ((Kante) ((Neuron) in.get(i)).edgeout.get(m)).dest == (Neuron) hid.get(j) ){
+					if( ((Kante) ((Neuron) in.get(i)).edgeout.get(m)).dest == hid.get(j) ){
 						double old = ((Kante) ((Neuron) in.get(i)).edgeout.get(m)).getWeight();
 						((Kante) ((Neuron) in.get(i)).edgeout.get(m)).setWeight(old + dw1);
 					}

@@ -243,9 +243,9 @@ class MainCanvas extends Canvas implements MouseListener, MouseMotionListener {
         Point2D base = new Point2D.Double();
         Point2D back_top = new Point2D.Double();
         Point2D back_bottom = new Point2D.Double();
-        double length = Math.sqrt(((double) (x2 - x1) * (double) (x2 - x1) + (y2 - y1) * (y2 - y1)));
-        double x = (double) (x2 - x1) / (double) length,
-                y = (double) (y2 - y1) / (double) length;
+        double length = Math.sqrt(((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)));
+        double x = (x2 - x1) / length,
+                y = (y2 - y1) / length;
         base.setLocation(x2 - x * al, y2 - y * al);
         back_top.setLocation(base.getX() - aw * y, base.getY() + aw * x);
         back_bottom.setLocation(base.getX() + aw * y, base.getY() - aw * x);

@@ -411,7 +411,6 @@ public class Kohonen extends JApplet implements AdjustmentListener, ActionListen
                     URLConnection con=url.openConnection();
                     BufferedReader in=new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String line;
-                    int counter=0;
                     while((line=in.readLine())!=null){
                         lessons.append( line );
                         lessons.append("\n");

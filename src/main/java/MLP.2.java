@@ -748,7 +748,6 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
           URLConnection urlConn = url.openConnection();
           InputStream is = urlConn.getInputStream();
           BufferedReader br = new BufferedReader(new InputStreamReader(is));
-          int j=0;
           while((tmpin=br.readLine()) != null) {
             lessons.append(tmpin); lessons.append("\n");
           }

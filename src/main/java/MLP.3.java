@@ -657,7 +657,6 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 			
 					String str;
 			
-					int line=0;
 					while((str=br.readLine())!=null){
 						lessons.append(str);
 						lessons.append("\n");

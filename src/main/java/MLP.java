@@ -745,7 +745,6 @@ public class MLP extends JApplet implements ActionListener, MouseListener, Adjus
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(yc.getInputStream()));
 					String inputLine;
-					int i =0;
 					while ((inputLine = in.readLine()) != null)
 					{
 						lessons.append(inputLine);

@@ -114,8 +114,6 @@ public class MLPAlgo {
 	 * Logistic sigmoid, for example activFunktion(0) = 0.5.
 	 */
 	double activFunktion(double x){		
-		double value;
-		value = (1/(1+Math.exp(-x)));
-		return (value);
+		return (1/(1+Math.exp(-x)));
 	}
 }

@@ -15,10 +15,10 @@ class MainCanvas extends Canvas implements MouseListener, MouseMotionListener {
 
     PerceptronApplet perceptronApplet;
 
-    MainCanvas(PerceptronApplet x) {
+    MainCanvas(PerceptronApplet applet) {
         addMouseListener(this);
         addMouseMotionListener(this);
-        perceptronApplet = x;
+        perceptronApplet = applet;
         setBackground(Color.white);
     }
 

@@ -243,7 +243,7 @@ public class hop2d extends Applet {
         for (int p = 0; p < MAXPATTERNS; p++) {
             for (int c = 0; c < COLS; c++) {
                 for (int r = 0; r < ROWS; r++) {
-                    if ((x > OFFSET_TRAIN_LEFT + PATTERN_WIDTH * (p % 2) + TRAIN_CELL_WIDTH * c) && (x < OFFSET_TRAIN_LEFT + TRAIN_CELL_WIDTH + PATTERN_WIDTH * (p % 2) + TRAIN_CELL_HEIGHT * c) && (y > OFFSET_TRAIN_TOP + PATTERN_HEIGHT * (p / 2) + TRAIN_CELL_HEIGHT * r) && (y < OFFSET_TRAIN_TOP + TRAIN_CELL_HEIGHT + PATTERN_HEIGHT * (p / 2) + TRAIN_CELL_HEIGHT * r)) {
+                    if ((x > OFFSET_TRAIN_LEFT + PATTERN_WIDTH * (p % 2) + TRAIN_CELL_WIDTH * c) && (x < OFFSET_TRAIN_LEFT + TRAIN_CELL_WIDTH + PATTERN_WIDTH * (p % 2) + TRAIN_CELL_WIDTH * c) && (y > OFFSET_TRAIN_TOP + PATTERN_HEIGHT * (p / 2) + TRAIN_CELL_HEIGHT * r) && (y < OFFSET_TRAIN_TOP + TRAIN_CELL_HEIGHT + PATTERN_HEIGHT * (p / 2) + TRAIN_CELL_HEIGHT * r)) {
                         int oldPatternSpot = trainPatterns[p][c][r];
                         if (invers) {
                             trainPatterns [p][c][r] = -1;

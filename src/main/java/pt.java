@@ -420,9 +420,9 @@ public double okr(double cislo){return(int)(cislo*100)/100d;}
 	}
 
 	public void net_init()
-	{ w0=Math.random()*2+(-1);
-	  w1=Math.random()*2+(-1);
-	  w2=Math.random()*2+(-1);
+	{ w0=Math.random()*(w_max-w_min)+w_min;
+	  w1=Math.random()*(w_max-w_min)+w_min;
+	  w2=Math.random()*(w_max-w_min)+w_min;
 		zmena_vah();
 		lni=0;cor=0;iter=0; 
 	}

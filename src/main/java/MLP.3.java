@@ -241,15 +241,15 @@ public class MLP extends JApplet implements ActionListener,MouseListener,Adjustm
 	public void paintComponent(Graphics g){
 			super.paintComponent(g);
 		g.setColor(Color.black);
-		Dimension x =mlp.pframe.getSize();
+		Dimension dim =mlp.pframe.getSize();
 
 		// Columns are spaced evenly by the widest layer, and the height is split into quarters:
 		// outputs at y1, hidden at 2*y1, inputs at 3*y1. Example: width 400 and widest layer 2
 		// give x1 = 133, so neurons sit at x = 133 and 266.
 		int max = Math.max(mlp.input.size(), mlp.hidden.size());
 		max = Math.max(max,mlp.output.size());
-		x1= (int)x.getWidth()/(max+1);
-		y1= (int)x.getHeight()/4;
+		x1= (int)dim.getWidth()/(max+1);
+		y1= (int)dim.getHeight()/4;
 		// The fields are positioned and added on every repaint, so they follow a resize.
 		for(int i=0;i<mlp.input.size();i++){
 			((JTextField)mlp.textin.get(i)).setBounds(x1*(i+1),y1*3+30,20,18);
